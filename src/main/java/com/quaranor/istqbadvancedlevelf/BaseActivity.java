@@ -157,8 +157,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    // The expected code is the first e-mail character counted once per character,
-    // plus today's day, month and year.
+    // The expected code is the sum of the e-mail's characters plus today's day, month and year.
     public boolean activateIt(String emailId, String activationCode) {
 
         int sum1 = 0;
@@ -166,7 +165,7 @@ public class BaseActivity extends AppCompatActivity {
         char[] account = emailId.toCharArray();
 
         for (int i = 0; i < account.length; i++) {
-            sum1 = sum1 + account[0];
+            sum1 = sum1 + account[i];
         }
 
         Calendar myCal = Calendar.getInstance();

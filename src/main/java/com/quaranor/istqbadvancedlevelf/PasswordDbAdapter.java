@@ -6,7 +6,11 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -105,7 +109,7 @@ public class PasswordDbAdapter {
 			+ KEY_PAPER_ID + " text not null," + KEY_QUESTION_ID
 			+ " text not null, " + KEY_DATE + " text not null, " + KEY_EXAM_ID
 			+ " text not null, " + KEY_ANSWER1
-			+ " text not null, " + KEY_ANSWER2 + " text" + ");";
+			+ " text not null, " + KEY_ANSWER2 + " text, " + KEY_ANSWER3 + " text" + ");";
 	private static final String TABLE_ANSWERS_DROP = "DROP TABLE "
 			+ TABLE_ANSWERS;
 	public static int FREE = 1;
@@ -124,6 +128,41 @@ public class PasswordDbAdapter {
 
 	public PasswordDbAdapter(Context ctx) {
 		this.mCtx = ctx;
+	}
+
+	/**
+	 * Creates the tables and loads the questions and the glossary from the tab-separated asset
+	 * files, one row a line, where an empty field stands for NULL.
+	 */
+	public void createDB(SQLiteDatabase db) {
+		db.execSQL(TABLE_QUESTIONS_CREATE);
+		db.execSQL(TABLE_RESULTS_CREATE);
+		db.execSQL(TABLE_ANSWERS_CREATE);
+		db.execSQL(TABLE_GLOSSARY_CREATE);
+		db.execSQL(TABLE_SETTINGS_CREATE);
+		loadAsset(db, TABLE_QUESTIONS, "questions.tsv", new String[] { KEY_QUESTION_NUMBER,
+				KEY_QUESTION, KEY_OPTION_A, KEY_OPTION_B, KEY_OPTION_C, KEY_OPTION_D, KEY_OPTION_E,
+				KEY_OPTION_F, KEY_ANSWER1, KEY_ANSWER2, KEY_ANSWER3, KEY_IMAGE });
+		loadAsset(db, TABLE_GLOSSARY, "glossary.tsv", new String[] { KEY_KEY, KEY_VALUE });
+	}
+
+	private void loadAsset(SQLiteDatabase db, String table, String asset, String[] columns) {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				mCtx.getAssets().open(asset), "UTF-8"))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] fields = line.split("\t", -1);
+				ContentValues row = new ContentValues();
+				for (int i = 0; i < columns.length; i++) {
+					if (!fields[i].isEmpty()) {
+						row.put(columns[i], fields[i]);
+					}
+				}
+				db.insertOrThrow(table, null, row);
+			}
+		} catch (IOException e) {
+			throw new SQLException("Cannot load " + asset, e);
+		}
 	}
 
 	/**
@@ -387,6 +426,81 @@ public class PasswordDbAdapter {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			createDB(db);
+			insertSettings(db, String.valueOf(SHOW_ALL_PAPERS), String.valueOf(FREE),
+					String.valueOf(SHOW_ADDITIONAL_PAPERS), String.valueOf(PAPER_TIMER),
+					String.valueOf(QUESTION_FONT), String.valueOf(ANSWER_FONT));
+		}
+
+		// Keeps the saved settings, rebuilds the tables and writes a new settings row
+		// whose expiry date lies 30 days ahead.
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			Log.w("PasswordDbAdapter", "Upgrading database from version " + oldVersion + " to " + newVersion +
+					", which will destroy all old data");
+			String free, ALL, show_add, timer, ques_font, ans_font;
+			// getSetting reads the static handle, which is still unset while the first open()
+			// runs this upgrade, so it is pointed at the database being upgraded.
+			passwordDb = db;
+			// Each setting is read in its own try so that one failed read falls back to its static
+			// default without losing the others. All reads come before the drops below, which
+			// remove Settings.
+			try {
+				free = getSetting("free_version");
+			} catch (Exception e) {
+				free = String.valueOf(FREE);
+			}
+			try {
+				ALL = getSetting("SHOW_ALL_PAPERS");
+			} catch (Exception e) {
+				ALL = String.valueOf(SHOW_ALL_PAPERS);
+			}
+			try {
+				show_add = getSetting("SHOW_ADDITIONAL");
+			} catch (Exception e) {
+				show_add = String.valueOf(SHOW_ADDITIONAL_PAPERS);
+			}
+			try {
+				timer = getSetting("paper_timer");
+			} catch (Exception e) {
+				timer = String.valueOf(PAPER_TIMER);
+			}
+			try {
+				ques_font = getSetting("ques_font");
+			} catch (Exception e) {
+				ques_font = String.valueOf(QUESTION_FONT);
+			}
+			try {
+				ans_font = getSetting("ans_font");
+			} catch (Exception e) {
+				ans_font = String.valueOf(ANSWER_FONT);
+			}
+
+			// Every table is dropped and then rebuilt by createDB, so only the six settings read
+			// above survive the upgrade.
+			db.execSQL("DROP TABLE IF EXISTS Questions");
+			db.execSQL("DROP TABLE IF EXISTS results");
+			db.execSQL("DROP TABLE IF EXISTS Settings");
+			db.execSQL("DROP TABLE answers");
+			db.execSQL("DROP TABLE IF EXISTS glossary");
+
+			createDB(db);
+			insertSettings(db, ALL, free, show_add, timer, ques_font, ans_font);
+		}
+
+		// Writes the one settings row, whose expiry date lies 30 days ahead.
+		private void insertSettings(SQLiteDatabase db, String ALL, String free, String show_add,
+				String timer, String ques_font, String ans_font) {
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+			Calendar c = Calendar.getInstance();
+			c.setTime(new Date());
+			c.add(Calendar.DAY_OF_MONTH, 30);
+			// MONTH counts from 0, so March (2) is written as 3. Fields are not zero-padded,
+			// giving "5/3/" rather than "05/03/".
+			String date = c.get(Calendar.DAY_OF_MONTH) + "/"
+					+ (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+			// The bound values must follow the column order after password.
+			db.execSQL("insert into Settings(first_login,password,expiry_date,SHOW_ALL_PAPERS,free_version,SHOW_ADDITIONAL,paper_timer,ques_font,ans_font) values('1','system',?,?,?,?,?,?,?)",
+					new Object[] { date, ALL, free, show_add, timer, ques_font, ans_font });
 		}
 
 	}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' AdRequest: an ad service is not rebuilt. It only carries what
+// BaseActivity.showAd builds.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
