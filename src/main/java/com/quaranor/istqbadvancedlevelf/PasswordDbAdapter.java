@@ -438,8 +438,8 @@ public class PasswordDbAdapter {
 			Log.w("PasswordDbAdapter", "Upgrading database from version " + oldVersion + " to " + newVersion +
 					", which will destroy all old data");
 			String free, ALL, show_add, timer, ques_font, ans_font;
-			// getSetting reads the static handle, which is still unset while the first open()
-			// runs this upgrade, so it is pointed at the database being upgraded.
+			// getSetting reads the static handle, which open() sets only after this upgrade
+			// returns, so it is pointed at the database being upgraded.
 			passwordDb = db;
 			// Each setting is read in its own try so that one failed read falls back to its static
 			// default without losing the others. All reads come before the drops below, which

@@ -12,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** Activation refusals and the trial expiry; no test computes an activation code. */
@@ -37,13 +39,12 @@ public class ActivationTest {
 		assertEquals("0", PasswordDbAdapter.getSetting("SHOW_ALL_PAPERS"));
 	}
 
-	/** Opens the Help screen with the stored expiry moved by the given number of days from today. */
+	/** Opens the About the certificate screen with the stored expiry the given days from today. */
 	private static AboutISTQBActivity openWithExpiry(int days) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
-		new PasswordDbAdapter(Robolectric.buildActivity(ShowQuestionActivity.class).setup().get())
-				.updateSetting("expiry_date", c.get(Calendar.DAY_OF_MONTH) + "/"
-						+ (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR));
+		new PasswordDbAdapter(RuntimeEnvironment.getApplication()).open()
+				.updateSetting("expiry_date", new SimpleDateFormat("d/M/yyyy").format(c.getTime()));
 		ShadowAlertDialog.reset();
 		return Robolectric.buildActivity(AboutISTQBActivity.class).setup().get();
 	}

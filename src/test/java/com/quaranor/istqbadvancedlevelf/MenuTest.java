@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,7 +61,7 @@ public class MenuTest {
 		assertEquals("Activate it", menu.findItem(R.id.menu_activateit).getTitle().toString());
 		assertEquals("Go to question", menu.findItem(R.id.menu_goto_question).getTitle().toString());
 
-		new PasswordDbAdapter(start()).updateSetting("free_version", "0");
+		new PasswordDbAdapter(RuntimeEnvironment.getApplication()).open().updateSetting("free_version", "0");
 		menu = menu(start());
 		assertEquals(12, menu.size());
 		assertNull(menu.findItem(R.id.menu_activateit));
