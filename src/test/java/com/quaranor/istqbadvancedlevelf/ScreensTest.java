@@ -88,8 +88,12 @@ public class ScreensTest {
 	@Test
 	public void glossaryListsEveryTermAndFiltersAsTheUserTypes() throws InterruptedException {
 		ISTQBGlossaryActivity activity = Robolectric.buildActivity(ISTQBGlossaryActivity.class).setup().get();
-		ListAdapter adapter = ((ListView) activity.findViewById(R.id.listSearch)).getAdapter();
+		ListView list = activity.findViewById(R.id.listSearch);
+		ListAdapter adapter = list.getAdapter();
 		assertTrue(adapter.getItem(0).toString().startsWith("Acceptance criteria - The conditions"));
+		assertTrue(list.getChildCount() > 0);
+		TextView firstRow = list.getChildAt(0).findViewById(R.id.keyValue);
+		assertTrue(firstRow.getText().toString().startsWith("Acceptance criteria - "));
 		assertTrue(adapter.getItem(26).toString().startsWith("Use case testing - "));
 
 		activity.inputSearch.setText("pairwise");
