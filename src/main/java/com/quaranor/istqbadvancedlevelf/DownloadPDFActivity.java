@@ -53,7 +53,7 @@ public class DownloadPDFActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int id) {
 				// Action for 'Yes' Button
 
-				String extension = ".PDF";
+				String extension = "pdf";
 				String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
 				Intent intenturl = new Intent();
@@ -93,6 +93,7 @@ public class DownloadPDFActivity extends BaseActivity {
 		// that already exists.
 		direct.mkdirs();
 
+		boolean created = false;
 		try {
 
 			// The writer has to be bound to the document before open(), and content can only be
@@ -102,6 +103,7 @@ public class DownloadPDFActivity extends BaseActivity {
 
 			addMetaData(doc);
 			addTitlePage(doc, start, end);
+			created = true;
 		} catch (FileNotFoundException fe) {
 
 			fe.printStackTrace();
@@ -110,9 +112,12 @@ public class DownloadPDFActivity extends BaseActivity {
 			de.printStackTrace();
 		}
 
-		// Both exceptions above are only logged, so execution always reaches close, the toast and
-		// the dialog.
+		// Both exceptions above are logged, then the document is closed and the user told it failed.
 		doc.close();
+		if (!created) {
+			Toast.makeText(this, "PDF File is not Created.", Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		Toast.makeText(this, "PDF File is Created. Location : " + APP_PSTORAGE_EX_APP_PATH, Toast.LENGTH_LONG).show();
 		openFileDialog(new File(APP_PSTORAGE_EX_APP_PATH));
@@ -291,6 +296,7 @@ public class DownloadPDFActivity extends BaseActivity {
 
 			}
 
+			res.close();
 			que.setAlignment(Paragraph.ALIGN_LEFT);
 			doc.add(que);
 

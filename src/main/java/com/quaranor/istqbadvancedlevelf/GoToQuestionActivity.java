@@ -47,12 +47,17 @@ public class GoToQuestionActivity extends BaseActivity {
 		btngoToQuestion.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// parseInt throws on empty or non-numeric text. Only the upper bound is checked,
-				// so zero or a negative number goes through.
-				int qnum = Integer.parseInt(txtQuestionNumber.getText().toString());
+				// Empty or non-numeric text counts as 0, so it is refused with zero and negatives.
+				String number = txtQuestionNumber.getText().toString();
+				int qnum = PasswordDbAdapter.integerValidator(number) ? Integer.parseInt(number) : 0;
 			
 				int limit = PasswordDbAdapter.ANALYST_QUES_MAX;
-				if (qnum > limit) {
+				if (qnum < 1) {
+
+					tvStatus.setTextColor(Color.RED);
+					Toast.makeText(context, "Question Number is invalid.", Toast.LENGTH_LONG).show();
+					tvStatus.setText("Question Number is invalid.");
+				} else if (qnum > limit) {
 
 					tvStatus.setTextColor(Color.RED);
 					Toast.makeText(context, "Question Number Cannot be greater than " + quesLimit + "!", Toast.LENGTH_LONG).show();

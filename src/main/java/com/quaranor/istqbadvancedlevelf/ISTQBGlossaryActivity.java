@@ -40,19 +40,18 @@ public class ISTQBGlossaryActivity extends BaseActivity {
 		psdDbHelper.open();
 
 		
-		// The array has 2500 slots, so more rows than that throw ArrayIndexOutOfBoundsException.
-		// Unused slots stay empty strings and appear as blank list rows.
-		String[] products = new String[2500];
+		/* Get All Results */
+		Cursor res = psdDbHelper.fetchAllGlossary();
+
+		// One slot for each glossary row.
+		String[] products = new String[res == null ? 0 : res.getCount()];
 		
 		
-		for(int i=0;i<2500;i++) {
+		for(int i=0;i<products.length;i++) {
 			
 			products[i]="";
 		}
 
-		
-		/* Get All Results */
-		Cursor res = psdDbHelper.fetchAllGlossary();
 		
 		int i=0;
 		
@@ -65,6 +64,7 @@ public class ISTQBGlossaryActivity extends BaseActivity {
 								
 				products[i++]=res.getString(0) +" - "+res.getString(1);
 			} while (res.moveToNext());
+			res.close();
 		}
 
 		lv = (ListView) findViewById(R.id.listSearch);

@@ -345,8 +345,11 @@ public class PasswordDbAdapter {
 				new String[] { key }, null, null, null, null, null);
 		if (settingCursor.getCount() >= 1) {
 			settingCursor.moveToFirst();
-			return settingCursor.getString(0);
+			String value = settingCursor.getString(0);
+			settingCursor.close();
+			return value;
 		}
+		settingCursor.close();
 		return null;
 
 	}

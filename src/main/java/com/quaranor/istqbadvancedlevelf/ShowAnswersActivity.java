@@ -150,6 +150,7 @@ public class ShowAnswersActivity extends BaseActivity {
 					setAnswerColor(res.getString(8));
 					setAnswerColor(res.getString(9));
 					setAnswerColor(res.getString(10));				
+					res.close();
 		
 			}// for
 

@@ -86,6 +86,7 @@ public class ShowQuestionActivity extends BaseActivity {
 		String ca1 = cr.getString(8);
 		String ca2 = cr.getString(9);
 		String ca3 = cr.getString(10);
+		cr.close();
 
 		String correctAnswer = "";
 		if (ca1 != null)
@@ -240,6 +241,7 @@ public class ShowQuestionActivity extends BaseActivity {
 		question.setText((start - end + PasswordDbAdapter.ANALYST_QUES_MAX) + ". "
 				+ cur.getString(1));
 		displayQuestion(cur);
+		cur.close();
 
 		/*********************************************
 		 * Check selected answer: correct or not
@@ -265,12 +267,6 @@ public class ShowQuestionActivity extends BaseActivity {
 		btnPrev.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				optionA.setChecked(false);
-				optionB.setChecked(false);
-				optionC.setChecked(false);
-				optionD.setChecked(false);
-				optionE.setChecked(false);
-				optionF.setChecked(false);
 				String userAnswer = "";
 				if (optionA.isChecked())
 					userAnswer = "a";
@@ -300,6 +296,12 @@ public class ShowQuestionActivity extends BaseActivity {
 				optionD.setTextColor(Color.BLACK);
 				optionE.setTextColor(Color.BLACK);
 				optionF.setTextColor(Color.BLACK);
+				optionA.setChecked(false);
+				optionB.setChecked(false);
+				optionC.setChecked(false);
+				optionD.setChecked(false);
+				optionE.setChecked(false);
+				optionF.setChecked(false);
 
 				// Going back from the first question wraps round to oend.
 				if (start == ostart)
@@ -308,6 +310,7 @@ public class ShowQuestionActivity extends BaseActivity {
 					start--;
 				Cursor cur = psdDbHelper.fetchQuestion(start);
 				displayQuestion(cur);
+				cur.close();
 			}
 		});
 
@@ -317,12 +320,6 @@ public class ShowQuestionActivity extends BaseActivity {
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				optionA.setChecked(false);
-				optionB.setChecked(false);
-				optionC.setChecked(false);
-				optionD.setChecked(false);
-				optionE.setChecked(false);
-				optionF.setChecked(false);
 				String userAnswer = "";
 				if (optionA.isChecked())
 					userAnswer = "a";
@@ -349,6 +346,12 @@ public class ShowQuestionActivity extends BaseActivity {
 				optionD.setTextColor(Color.BLACK);
 				optionE.setTextColor(Color.BLACK);
 				optionF.setTextColor(Color.BLACK);
+				optionA.setChecked(false);
+				optionB.setChecked(false);
+				optionC.setChecked(false);
+				optionD.setChecked(false);
+				optionE.setChecked(false);
+				optionF.setChecked(false);
 
 				// Going forward from the last question wraps round to ostart. end and oend hold
 				// the same value from onCreate on, so both buttons cycle over the same range.
@@ -358,6 +361,7 @@ public class ShowQuestionActivity extends BaseActivity {
 					start++;
 				Cursor cur = psdDbHelper.fetchQuestion(start);
 				displayQuestion(cur);
+				cur.close();
 			}
 		});
 	}

@@ -82,6 +82,7 @@ public class QuestionScreenTest {
 		activity.optionB.performClick();
 		activity.btnCheck.performClick();
 		activity.btnNext.performClick();
+		assertEquals("b 0", activity.userAnswers[0] + " " + activity.answers[0]);
 		assertTrue(text(activity.question).startsWith("2. In risk-based testing"));
 		assertFalse(activity.optionB.isChecked());
 		assertEquals(Color.BLACK, activity.optionA.getCurrentTextColor());
@@ -89,6 +90,7 @@ public class QuestionScreenTest {
 
 		activity.optionC.performClick();
 		activity.btnPrev.performClick();
+		assertEquals("c 1", activity.userAnswers[1] + " " + activity.answers[1]);
 		assertFalse(activity.optionC.isChecked());
 		activity.btnPrev.performClick();
 		assertTrue(text(activity.question).startsWith("81. Which TWO of the following influence"));
@@ -119,6 +121,12 @@ public class QuestionScreenTest {
 		assertEquals("Question Number Cannot be greater than 81!", text(goTo.tvStatus));
 		assertEquals(Color.RED, goTo.tvStatus.getCurrentTextColor());
 		assertNull(shadowOf(goTo).getNextStartedActivity());
+		for (String number : new String[] { "", "0" }) {
+			goTo.txtQuestionNumber.setText(number);
+			goTo.btngoToQuestion.performClick();
+			assertEquals("Question Number is invalid.", text(goTo.tvStatus));
+			assertNull(shadowOf(goTo).getNextStartedActivity());
+		}
 
 		goTo.txtQuestionNumber.setText("81");
 		goTo.btngoToQuestion.performClick();

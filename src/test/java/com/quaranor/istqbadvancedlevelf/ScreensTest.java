@@ -1,6 +1,7 @@
 package com.quaranor.istqbadvancedlevelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,8 +35,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
+	/** Cursors opened and not closed since the last ShadowCloseGuard.reset(). */
+	private static long openCursors() {
+		return ShadowCloseGuard.getErrors().stream()
+				.filter(error -> String.valueOf(error.getMessage()).contains("AbstractCursor.close")).count();
+	}
+
 	@Test
 	public void showAnswersListsAllQuestionsWithCorrectOptionsGreen() {
+		ShadowCloseGuard.reset();
 		ShowAnswersActivity activity = Robolectric.buildActivity(ShowAnswersActivity.class).setup().get();
 		LinearLayout list = activity.findViewById(R.id.linearLayoutMain);
 		List<String> questions = new ArrayList<>();
@@ -52,6 +61,7 @@ public class ScreensTest {
 		assertEquals(activity.getGreenColor(), optionA.getCurrentTextColor());
 		assertEquals(((TextView) list.getChildAt(2)).getTextColors().getDefaultColor(),
 				((TextView) list.getChildAt(2)).getCurrentTextColor());
+		assertEquals(0, openCursors());
 	}
 
 	@Test
@@ -108,7 +118,9 @@ public class ScreensTest {
 	@Test
 	public void downloadPdfWritesAllQuestionsAndOffersToOpenTheFile() throws Exception {
 		DownloadPDFActivity activity = Robolectric.buildActivity(DownloadPDFActivity.class).setup().get();
+		ShadowCloseGuard.reset();
 		activity.btnDownloadPDF.performClick();
+		assertEquals(0, openCursors());
 		File file = new File(Environment.getExternalStorageDirectory(), "ISTQB/ISTQB Advanced Level.pdf");
 		assertEquals("PDF File is Created. Location : " + file, ShadowToast.getTextOfLatestToast());
 
@@ -129,5 +141,15 @@ public class ScreensTest {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Uri.fromFile(file), open.getData());
+		assertEquals("application/pdf", open.getType());
+	}
+
+	@Test
+	public void downloadPdfReportsAFileItCannotWrite() throws Exception {
+		DownloadPDFActivity activity = Robolectric.buildActivity(DownloadPDFActivity.class).setup().get();
+		new File(Environment.getExternalStorageDirectory(), "ISTQB").createNewFile(); // a file where the folder goes
+		activity.btnDownloadPDF.performClick();
+		assertEquals("PDF File is not Created.", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
