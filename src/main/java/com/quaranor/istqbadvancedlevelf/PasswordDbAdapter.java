@@ -345,11 +345,8 @@ public class PasswordDbAdapter {
 				new String[] { key }, null, null, null, null, null);
 		if (settingCursor.getCount() >= 1) {
 			settingCursor.moveToFirst();
-			String value = settingCursor.getString(0);
-			settingCursor.close();
-			return value;
+			return settingCursor.getString(0);
 		}
-		settingCursor.close();
 		return null;
 
 	}

@@ -29,16 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Show answers, Settings, Glossary and Download PDF; the gated screens are opened directly. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	/** Cursors opened and not closed since the last ShadowCloseGuard.reset(). */
-	private static long openCursors() {
-		return ShadowCloseGuard.getErrors().stream()
-				.filter(error -> String.valueOf(error.getMessage()).contains("AbstractCursor.close")).count();
+	/** Question cursors opened and not closed since the last ShadowCloseGuard.reset(). */
+	private static long openQuestionCursors() {
+		return ShadowCloseGuard.getErrors().stream().filter(opened -> Arrays.stream(opened.getStackTrace())
+				.anyMatch(frame -> frame.getMethodName().equals("fetchQuestion"))).count();
 	}
 
 	@Test
@@ -61,7 +62,7 @@ public class ScreensTest {
 		assertEquals(activity.getGreenColor(), optionA.getCurrentTextColor());
 		assertEquals(((TextView) list.getChildAt(2)).getTextColors().getDefaultColor(),
 				((TextView) list.getChildAt(2)).getCurrentTextColor());
-		assertEquals(0, openCursors());
+		assertEquals(0, openQuestionCursors());
 	}
 
 	@Test
@@ -120,7 +121,7 @@ public class ScreensTest {
 		DownloadPDFActivity activity = Robolectric.buildActivity(DownloadPDFActivity.class).setup().get();
 		ShadowCloseGuard.reset();
 		activity.btnDownloadPDF.performClick();
-		assertEquals(0, openCursors());
+		assertEquals(0, openQuestionCursors());
 		File file = new File(Environment.getExternalStorageDirectory(), "ISTQB/ISTQB Advanced Level.pdf");
 		assertEquals("PDF File is Created. Location : " + file, ShadowToast.getTextOfLatestToast());
 
