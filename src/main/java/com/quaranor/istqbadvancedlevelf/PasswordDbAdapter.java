@@ -77,12 +77,8 @@ public class PasswordDbAdapter {
 			+ KEY_QUESTION_FONT + " text not null," + KEY_ANSWER_FONT
 			+ " text not null"
 			+ ");";
-	/**
-	 * The table name here is DATABASE_NAME, not TABLE_QUESTIONS; this works only because both
-	 * constants are "Questions", so they must stay equal.
-	 */
 	private static final String TABLE_QUESTIONS_CREATE = "create table  "
-			+ DATABASE_NAME + "(" + KEY_ID + " integer primary key autoincrement, "
+			+ TABLE_QUESTIONS + "(" + KEY_ID + " integer primary key autoincrement, "
 			+ KEY_QUESTION_NUMBER + " text not null," + KEY_QUESTION
 			+ " text not null," + KEY_OPTION_A + " text not null, "
 			+ KEY_OPTION_B + " text not null, " + KEY_OPTION_C + " text, "
@@ -235,7 +231,7 @@ public class PasswordDbAdapter {
 	 */
 	public Cursor fetchQuestion(int qus) {
 		String questionNumber = "'" + String.valueOf(qus) + "'";
-		Cursor mCursor = passwordDb.query(DATABASE_NAME, new String[] {
+		Cursor mCursor = passwordDb.query(TABLE_QUESTIONS, new String[] {
 				KEY_QUESTION_NUMBER, KEY_QUESTION, KEY_OPTION_A, KEY_OPTION_B,
 				KEY_OPTION_C, KEY_OPTION_D, KEY_OPTION_E, KEY_OPTION_F,
 				KEY_ANSWER1, KEY_ANSWER2, KEY_ANSWER3, KEY_IMAGE }, 
@@ -435,7 +431,7 @@ public class PasswordDbAdapter {
 		// whose expiry date lies 30 days ahead.
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			Log.w("PasswordDbAdapter", "Upgrading database from version " + oldVersion + " to " + newVersion +
+			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion +
 					", which will destroy all old data");
 			String free, ALL, show_add, timer, ques_font, ans_font;
 			// getSetting reads the static handle, which open() sets only after this upgrade
