@@ -85,8 +85,7 @@ public class ShowAnswersActivity extends BaseActivity {
 
 		int i;
 		
-		// Ids 1 to 81 are fixed here and do not follow ANALYST_QUES_MAX.
-		for (i = 1; i <=81; i++) {
+		for (i = 1; i <= PasswordDbAdapter.ANALYST_QUES_MAX; i++) {
 			
 			Cursor res = psdDbHelper.fetchQuestion(i);
 			
