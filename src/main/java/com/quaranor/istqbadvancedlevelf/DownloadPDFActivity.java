@@ -78,10 +78,6 @@ public class DownloadPDFActivity extends BaseActivity {
 	 */
 	public void downloadPDF(int start, int end) {
 
-		int range = 0;
-
-		range = end / 40;
-
 		String APP_PSTORAGE_EX_APP_PATH = Environment.getExternalStorageDirectory().toString() + "/ISTQB/ISTQB Advanced Level"  + ".pdf";
 		Document doc = new Document(PageSize.A4);
 		String APP_FILE_PATH = Environment.getExternalStorageDirectory().toString() + "/ISTQB";
@@ -139,9 +135,6 @@ public class DownloadPDFActivity extends BaseActivity {
 
 		// Writes a heading, then one bold paragraph per question id from start to end inclusive.
 		int i;
-		int range = 0;
-
-		range = end / 40;
 
 		Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
 		Font subTitleFont = new Font(Font.FontFamily.TIMES_ROMAN, 22, Font.BOLD | Font.UNDERLINE, BaseColor.GRAY);
