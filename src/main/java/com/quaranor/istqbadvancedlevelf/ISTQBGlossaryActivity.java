@@ -44,12 +44,12 @@ public class ISTQBGlossaryActivity extends BaseActivity {
 		Cursor res = psdDbHelper.fetchAllGlossary();
 
 		// One slot for each glossary row.
-		String[] products = new String[res == null ? 0 : res.getCount()];
+		String[] glossaryEntries = new String[res == null ? 0 : res.getCount()];
 		
 		
-		for(int i=0;i<products.length;i++) {
+		for(int i=0;i<glossaryEntries.length;i++) {
 			
-			products[i]="";
+			glossaryEntries[i]="";
 		}
 
 		
@@ -62,14 +62,14 @@ public class ISTQBGlossaryActivity extends BaseActivity {
 			// already being on the first row.
 			do {
 								
-				products[i++]=res.getString(0) +" - "+res.getString(1);
+				glossaryEntries[i++]=res.getString(0) +" - "+res.getString(1);
 			} while (res.moveToNext());
 			res.close();
 		}
 
 		lv = (ListView) findViewById(R.id.listSearch);
 		inputSearch = (EditText) findViewById(R.id.inputSearch);
-		adapter = new ArrayAdapter<String>(this,R.layout.list_item,R.id.keyValue,products);
+		adapter = new ArrayAdapter<String>(this,R.layout.list_item,R.id.keyValue,glossaryEntries);
 		
 		lv.setAdapter(adapter);
 		
