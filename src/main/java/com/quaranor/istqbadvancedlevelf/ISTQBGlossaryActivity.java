@@ -46,13 +46,6 @@ public class ISTQBGlossaryActivity extends BaseActivity {
 		// One slot for each glossary row.
 		String[] glossaryEntries = new String[res == null ? 0 : res.getCount()];
 		
-		
-		for(int i=0;i<glossaryEntries.length;i++) {
-			
-			glossaryEntries[i]="";
-		}
-
-		
 		int i=0;
 		
 		/* Process All Rows */
